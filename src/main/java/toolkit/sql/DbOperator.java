@@ -191,7 +191,7 @@ public class DbOperator extends BaseDatabase {
 	 */
 	public List toList() {
 		List list = new ArrayList();
-		ResultSet resultSet = (ResultSet) super.getResultSet();
+		ResultSet resultSet = super.getResultSet();
 		try {
 			long recordPos = 0;
 			while (resultSet.next()) {
@@ -214,7 +214,7 @@ public class DbOperator extends BaseDatabase {
 
 	public List toList(long startRecordPos) {
 		List list = new ArrayList();
-		ResultSet resultSet = (ResultSet) super.getResultSet();
+		ResultSet resultSet = super.getResultSet();
 		try {
 			long recordPos = 0;
 			while (resultSet.next()) {
@@ -245,7 +245,7 @@ public class DbOperator extends BaseDatabase {
 	 */
 	public List toList(long startRecordPos, long endRecordPos) {
 		List list = new ArrayList();
-		ResultSet resultSet = (ResultSet) super.getResultSet();
+		ResultSet resultSet = super.getResultSet();
 		try {
 			long recordPos = 0;
 			while (resultSet.next()) {
@@ -291,7 +291,7 @@ public class DbOperator extends BaseDatabase {
 		int totalColumn = 0;
 		ResultSetMetaData metaData = null;
 		try {
-			metaData = ( (ResultSet) super.getResultSet()).getMetaData();
+			metaData = super.getResultSet().getMetaData();
 			totalColumn = metaData.getColumnCount();
 		}
 		catch (SQLException e) {

@@ -69,7 +69,7 @@ public class PoolConnection implements DataConnectImpl {
       }
       TraceLog.log("PoolConnection open():lookupName=" + lookupName);
 
-      DataSource dataSource = (javax.sql.DataSource)initialContext.lookup(
+      DataSource dataSource = (DataSource)initialContext.lookup(
           lookupName);
 
       // Credentials are passed only when both are non-null.

@@ -1,6 +1,5 @@
 package toolkit.xml;
 
-import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 
@@ -192,7 +191,7 @@ public class DataToXml implements DataToXmlImpl
             // Counts every row read, not just the ones appended. PageDataToXml relies on this
             // total for TOTALPAGE.
             long curCount = 0l;
-            while(((ResultSet)database.getResultSet()).next())
+            while(database.getResultSet().next())
             {
                 curCount++;
                 appendNode(curCount);
@@ -230,7 +229,7 @@ public class DataToXml implements DataToXmlImpl
             return ;
         }
         Element curNode = document.createElement(rowNodeName);
-        ResultSetMetaData rsmd = ((ResultSet)database.getResultSet()).getMetaData();
+        ResultSetMetaData rsmd = database.getResultSet().getMetaData();
         String attrName, attrValue;
         for(int i = 1 ; i <= rsmd.getColumnCount() ; i++)
         {
@@ -243,7 +242,7 @@ public class DataToXml implements DataToXmlImpl
                 // Math.floor returns a double, so the name looks like "EXPR1234.0".
                 attrName = "EXPR" + Math.floor(Math.random()*10000);
             }
-            attrValue = ((ResultSet)database.getResultSet()).getString(i);
+            attrValue = database.getResultSet().getString(i);
             // SQL NULL becomes an empty attribute value.
             if(attrValue == null)
             attrValue = "";
@@ -267,7 +266,7 @@ public class DataToXml implements DataToXmlImpl
         try
         {
             if(database.getResultSet() != null)
-            ((ResultSet)database.getResultSet()).close();
+            database.getResultSet().close();
 
             if(database != null)
             database.close();
