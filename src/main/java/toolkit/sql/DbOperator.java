@@ -322,19 +322,11 @@ public class DbOperator extends BaseDatabase {
 				Object beanObject = beanClass.newInstance();
 
 				// bean setter: encape(String columnName, String value)
-				Class[] classArr = {
-					String.class,
-					String.class
-				};
-				Method method = beanClass.getMethod("encape",
-					classArr);
+				Method method = beanClass.getMethod("encape", String.class, String.class);
 
 				for (int i = 1; i <= totalColumn; i++) {
-					Object[] paramArr = {
-						metaData.getColumnName(i),
-						Formator.fill(resultSet.getString(i)).trim()
-					};
-					method.invoke(beanObject, paramArr);
+					method.invoke(beanObject, metaData.getColumnName(i),
+						Formator.fill(resultSet.getString(i)).trim());
 				}
 				return beanObject;
 			}

@@ -161,7 +161,6 @@ public class DataToXml implements DataToXmlImpl
             return false;
         }
 
-        database.getResultSet();
         return true;
     } //function query(String sqlStr)
 
