@@ -67,7 +67,7 @@ public class PageDataToXml extends DataToXml
             dataNode.setAttribute("PAGESIZE","" + pageSize);
             long totalPage = recordCount;
             if(pageSize != 0)
-                totalPage = (long)Math.floor((recordCount+pageSize-1)/pageSize);
+                totalPage = (recordCount+pageSize-1)/pageSize;
             dataNode.setAttribute("TOTALPAGE","" + totalPage);
             return true;
         }
